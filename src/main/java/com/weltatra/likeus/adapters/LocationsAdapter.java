@@ -109,7 +109,7 @@ public class LocationsAdapter extends RecyclerView.Adapter<LocationsAdapter.MyVi
         // appended as given, without encoding.
         String URL = "https://app.example/userApi/delete_user_location?id="+sessionManager.getSignUserId(context,"SignUserId")+"&token="+sessionManager.getSignUserToken(context,"SignUserToken")+"&location_id="+id;
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override

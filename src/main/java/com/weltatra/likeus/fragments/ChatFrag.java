@@ -66,7 +66,7 @@ public class ChatFrag extends Fragment {
                 +sessionManager.getSignUserId(getActivity(), "SignUserId")+"&token="
                 +sessionManager.getSignUserToken(getActivity(), "SignUserToken");
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, PROFILEURL,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, PROFILEURL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

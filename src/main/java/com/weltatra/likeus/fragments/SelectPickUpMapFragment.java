@@ -63,6 +63,7 @@ import com.weltatra.likeus.font.MaterialDesignIconsTextView;
 import com.weltatra.likeus.parse.AsyncTaskCompleteListener;
 import com.weltatra.likeus.parse.VolleyHttpRequest;
 import com.weltatra.likeus.session.SessionManager;
+import com.weltatra.likeus.singletons.AppController;
 import com.weltatra.likeus.utils.AppLog;
 import com.weltatra.likeus.utils.LocationHelper;
 import com.weltatra.likeus.utils.PreferenceHelper;
@@ -188,7 +189,7 @@ public class SelectPickUpMapFragment extends Fragment implements
 		mBundle = savedInstanceState;
 		// The queue is created in onCreate, which runs before onCreateView. This guarantees the
 		// queue exists when onMapReady calls getEvents.
-		requestQueue = Volley.newRequestQueue(getActivity());
+		requestQueue = AppController.getInstance().getRequestQueue();
 		preferenceHelper = new PreferenceHelper(getActivity());
 		sessionManager = new SessionManager();
 

@@ -24,7 +24,8 @@ public class GcmMessageHandler extends GcmListenerService {
 
     @Override
     public void onMessageReceived(String from, Bundle data) {
-        data.getString("message");
+        createChatNotification(data.getString("name"), data.getString("message"),
+                data.getString("gender"), data.getString("userid"));
         // Logs the whole payload bundle at verbose level under the tag "MessagePush".
         Log.v("MessagePush", data.toString());
 

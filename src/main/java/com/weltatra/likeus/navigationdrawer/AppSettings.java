@@ -57,7 +57,7 @@ public class AppSettings extends AppCompatActivity {
 
         // The stored sign-up id and token are sent as query parameters of a GET request.
         String URL = "https://likeus-api.example/likeusapp/userApi/deleteAccount?id=" + sessionManager.getSignUserId(this, "SignUserId") + "&token=" + sessionManager.getSignUserToken(this, "SignUserToken");
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

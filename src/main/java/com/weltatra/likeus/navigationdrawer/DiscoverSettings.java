@@ -242,7 +242,7 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
     public void getAllLocations() {
 
         String URL = "https://api.example/likeusapp/userApi/get_all_locations?id=" + sessionManager.getSignUserId(DiscoverSettings.this, "SignUserId") + "&token=" + sessionManager.getSignUserToken(DiscoverSettings.this, "SignUserToken");
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -279,7 +279,7 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
         String URL = "https://api.example/likeusapp/userApi/getPreferences?id=" + sessionManager.getSignUserId(DiscoverSettings.this, "SignUserId") + "&token=" + sessionManager.getSignUserToken(DiscoverSettings.this, "SignUserToken");
 
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

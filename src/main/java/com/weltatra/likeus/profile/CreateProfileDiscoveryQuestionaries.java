@@ -71,7 +71,7 @@ public class CreateProfileDiscoveryQuestionaries extends AppCompatActivity {
         editor = sharedpreferences.edit();
 
         sessionManager = new SessionManager();
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = AppController.getInstance().getRequestQueue();
         requestQueue1 = Volley.newRequestQueue(this);
 
         progressDialog = new ProgressDialog(this);
@@ -221,7 +221,7 @@ public class CreateProfileDiscoveryQuestionaries extends AppCompatActivity {
 
         String GetQuestionsUrl = "http://api.backend.example/likeusapp/userApi/getQuestions?id="+(sessionManager.getSignUserId(CreateProfileDiscoveryQuestionaries.this, "SignUserId"))+"&token="+(sessionManager.getSignUserToken(CreateProfileDiscoveryQuestionaries.this, "SignUserToken"));
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, GetQuestionsUrl, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, GetQuestionsUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("Res", response.toString());

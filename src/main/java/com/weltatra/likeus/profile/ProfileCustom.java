@@ -190,7 +190,7 @@ public class ProfileCustom extends AppCompatActivity {
                 "&token=" + sessionManager.getSignUserToken(ProfileCustom.this, "SignUserToken");
 
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, PROFILEURL, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, PROFILEURL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.v("ProfileResponce", response.toString());

@@ -117,7 +117,7 @@ public class ProfileNew extends AppCompatActivity implements
         String PROFILEURL = "https://api.example/likeusapp/userApi/profile?id="+sessionManager.getSignUserId(this,"SignUserId")+"&token="+sessionManager.getSignUserToken(this,"SignUserToken");
         // Volley delivers both listeners on the main thread, so the views can be set directly from
         // them.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,PROFILEURL,new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,PROFILEURL,null,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.v("ProfileResponce", response.toString());

@@ -1,0 +1,16 @@
+// Stand-in for Google Play services' Status: the outcome of a Play services call, with its message.
+package com.google.android.gms.common.api;
+
+public final class Status {
+
+    private final String statusMessage;
+
+    public Status(String statusMessage) {
+        this.statusMessage = statusMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "Status{statusMessage=" + statusMessage + "}";
+    }
+}
