@@ -1,6 +1,8 @@
 package com.weltatra.likeus;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.weltatra.likeus.session.SessionManager;
@@ -86,6 +88,13 @@ public abstract class LikeusTestBase {
             Thread.sleep(10);
         }
         fail("condition not reached");
+    }
+
+    /** Waits until the activity starts its next screen; returns that screen's class name. */
+    protected static String nextScreen(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0].getComponent().getClassName();
     }
 
     /** Runs the main looper for a while, for answers that change nothing visible. */
