@@ -542,8 +542,7 @@ public class LikeusFrag extends Fragment implements LikeusSwipeStack.SwipeStackL
                         int match = jsonObject1.optInt("match");
                         String name = jsonObject1.optString("name");
                         String pic = jsonObject1.optString("picture");
-                        // Same match dialog as for a right swipe, but built without the back
-                        // button handler and shown only after the send listener is set.
+                        // Same match dialog as for a right swipe.
                         if (match == 1) {
                             final AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                             // Get the layout inflater
@@ -558,11 +557,19 @@ public class LikeusFrag extends Fragment implements LikeusSwipeStack.SwipeStackL
                             String mypic = getActivity().getSharedPreferences("Prefs",Context.MODE_PRIVATE).getString("pic","");
                             aQuery.id(iv_LikeMatch_image2).image(mypic, imageOptions);
                             aQuery.id(iv_LikeMatch_image1).image(pic,imageOptions);
+                            Button iv_LikeMatch_Back = (Button) dialogView.findViewById(R.id.iv_LikeMatch_Back);
                             Button iv_LikeMatch_Send = (Button) dialogView.findViewById(R.id.iv_LikeMatch_Send);
+                            final AlertDialog dialog = alertDialog.show();
+                            iv_LikeMatch_Back.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    dialog.dismiss();
+                                }
+                            });
                             iv_LikeMatch_Send.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-
+                                    dialog.dismiss();
                                     fragmentClass = ChatFrag.class;
                                     try {
                                         fragment = (Fragment) fragmentClass.newInstance();
@@ -574,8 +581,6 @@ public class LikeusFrag extends Fragment implements LikeusSwipeStack.SwipeStackL
 
                                 }
                             });
-
-                            alertDialog.show();
                         }
 
                     }
