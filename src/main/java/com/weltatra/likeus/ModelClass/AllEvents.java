@@ -15,8 +15,16 @@ public class AllEvents {
     String eventTime;
     String eventImage;
 
+    public String getEventId() {
+        return eventId;
+    }
+
     public void setEventId(String eventId) {
         this.eventId = eventId;
+    }
+
+    public String getEventTitle() {
+        return eventTitle;
     }
 
     public void setEventTitle(String eventTitle) {
@@ -25,6 +33,10 @@ public class AllEvents {
 
     public void setEventInfo(String eventInfo) {
         this.eventInfo = eventInfo;
+    }
+
+    public String getEventLocation() {
+        return eventLocation;
     }
 
     public void setEventLocation(String eventLocation) {
@@ -53,6 +65,10 @@ public class AllEvents {
 
     public void setEventTime(String eventTime) {
         this.eventTime = eventTime;
+    }
+
+    public String getEventImage() {
+        return eventImage;
     }
 
     public void setEventImage(String eventImage) {

@@ -291,6 +291,8 @@ public class SelectPickUpMapFragment extends Fragment implements
 
 								@Override
 								public void run() {
+									// Leaving the screen during the parse destroys the view and nulls map.
+									if (map == null) return;
 									// The lookup map is rebuilt on every response, and the old
 									// markers are removed from the map first. This way a click
 									// never resolves to an event from an earlier response.
@@ -495,6 +497,8 @@ public class SelectPickUpMapFragment extends Fragment implements
 	public boolean onMarkerClick(Marker marker) {
 		Log.i("Marker Clicked", "Marker Clicked here");
 		AllEvents events = markers.get(marker);
+		showUserDetailsWindow(marker, events.getEventId(), events.getEventId(), events.getEventTitle(),
+				events.getEventLocation(), events.getEventImage());
 
 		// Returning true consumes the click, so the map's default behaviour of opening the info
 		// window and centering the camera does not happen.
