@@ -56,10 +56,10 @@ public class MainDrawerTest extends LikeusTestBase {
         assertShows(main, LikeusFrag.class);
         pick(main, R.id.nav_chats);
         assertShows(main, ChatFrag.class);
-        pick(main, R.id.nav_events);
-        assertShows(main, SelectPickUpMapFragment.class);
         pick(main, R.id.nav_discover);
         assertShows(main, LikeusFrag.class);
+        pick(main, R.id.nav_events);
+        assertShows(main, SelectPickUpMapFragment.class);
         pick(main, R.id.nav_profile);
         assertOpens(main, ProfileNew.class);
         pick(main, R.id.nav_discover_settings);

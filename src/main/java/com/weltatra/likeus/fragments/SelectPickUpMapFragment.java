@@ -291,8 +291,6 @@ public class SelectPickUpMapFragment extends Fragment implements
 
 								@Override
 								public void run() {
-									// Leaving the screen during the parse destroys the view and nulls map.
-									if (map == null) return;
 									// The lookup map is rebuilt on every response, and the old
 									// markers are removed from the map first. This way a click
 									// never resolves to an event from an earlier response.
