@@ -1,6 +1,8 @@
 // A small working stand-in for the app's HTTP JSON server (shared/API.md): in memory, real logic.
 // It routes on the last path segment, reads GET fields from the query string and POST fields from a JSON body,
 // and loads the question catalogue (questions.json) and the event store (events.json) from files.
+// A user's place is set at sign-up or by the discovery settings; search takes its latitude and longitude
+// as the user's place only while the user has none.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -430,7 +432,7 @@ public class StubServer {
 
     private Object search(JSONObject in, User me) throws Exception {
         if (str(in, "status").equals("reload")) me.swipes.remove(str(in, "last_id"));
-        setPlace(me, in);
+        if (me.lat == null || me.lng == null) setPlace(me, in);
         int ageLimit = toInt(me.ageLimit, Integer.MAX_VALUE), maxKm = toInt(me.distance, Integer.MAX_VALUE);
         JSONArray found = new JSONArray();
         for (User u : users.values()) {

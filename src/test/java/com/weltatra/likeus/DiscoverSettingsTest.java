@@ -6,9 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -87,6 +89,14 @@ public class DiscoverSettingsTest extends LikeusTestBase {
         return found.get(0);
     }
 
+    /** Taps the view as a finger does. */
+    private static void touch(View v) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
+    }
+
     /** Presses the system back key and waits until the server has answered the save. */
     private static void pressBack(final DiscoverSettings s) throws Exception {
         s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -132,9 +142,10 @@ public class DiscoverSettingsTest extends LikeusTestBase {
     }
 
     @Test
-    public void genderComesFromTheSwitchesOneStaysOnAndUntouchedDiscoveryIsLeftOut() throws Exception {
+    public void genderComesFromTheSwitchesOneStaysOnAndDiscoveryShowsAndSavesItsState() throws Exception {
         signInWith(10, 10, "gender", "others", "discovery", "0");
         DiscoverSettings s = open();
+        assertTrue(!on(s, R.id.ds_Switch_Discovery));
         s.findViewById(R.id.ds_Switch_Men).performClick();
         pressBack(s);
         assertEquals("female", saved("gender"));
@@ -144,18 +155,20 @@ public class DiscoverSettingsTest extends LikeusTestBase {
         assertTrue(!on(s, R.id.ds_Switch_Men) && on(s, R.id.ds_Switch_Women));
         s.findViewById(R.id.ds_Switch_Women).performClick();
         assertTrue(on(s, R.id.ds_Switch_Men) && !on(s, R.id.ds_Switch_Women));
-        s.findViewById(R.id.ds_Switch_Discovery).performClick();
-        s.findViewById(R.id.ds_Switch_Discovery).performClick();
+        touch(s.findViewById(R.id.ds_Switch_Discovery));
         pressBack(s);
         assertEquals("male", saved("gender"));
         assertEquals("1", saved("discovery"));
 
         s = open();
+        assertTrue(on(s, R.id.ds_Switch_Discovery));
         s.findViewById(R.id.ds_Switch_Men).performClick();
         assertTrue(!on(s, R.id.ds_Switch_Men) && on(s, R.id.ds_Switch_Women));
         s.findViewById(R.id.ds_Switch_Men).performClick();
+        touch(s.findViewById(R.id.ds_Switch_Discovery));
         pressBack(s);
         assertEquals("others", saved("gender"));
+        assertEquals("0", saved("discovery"));
     }
 
     @Test
@@ -210,6 +223,10 @@ public class DiscoverSettingsTest extends LikeusTestBase {
         assertEquals("Valencia", rows(s)[0]);
 
         pressBack(s);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
+        final ViewGroup cards = (ViewGroup) main.findViewById(R.id.swipestack);
+        waitFor(() -> cards.getChildCount() > 0);
+        assertEquals("Eli", text(main, R.id.tv_name_swipecard));
         assertEquals(0, distanceTo(valencia));
     }
 }

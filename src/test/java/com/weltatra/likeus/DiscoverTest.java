@@ -279,16 +279,19 @@ public class DiscoverTest extends LikeusTestBase {
     }
 
     @Test
-    public void reportAsksThenBlocksThatUser() throws Exception {
-        open(40, "Anna", "Bea");
+    public void reportAsksThenBlocksThatUserAndTheCardsKeepTheNope() throws Exception {
+        open(40, "Anna", "Bea", "Cleo");
+        press(R.id.iv_dislike);
+        waitStatus(others[0], "2");
         tap().getView().findViewById(R.id.iv_ProfileMatch).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> shown() instanceof LikeusFrag);
         stack = main.findViewById(R.id.swipestack);
-        waitFor(() -> top().equals("Bea"));
+        waitFor(() -> top().equals("Cleo"));
         assertEquals(1, stack.getChildCount());
-        assertEquals("hidden", statusFor(others[0]));
+        assertEquals("hidden", statusFor(others[1]));
+        assertEquals("2", statusFor(others[0]));
     }
 
     @Test

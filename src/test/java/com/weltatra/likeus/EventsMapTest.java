@@ -28,6 +28,8 @@ public class EventsMapTest extends LikeusTestBase {
 
     private MainActivity main;
     private View map;
+    private double zoom = 2;
+    private double[] target = {0, 0};
 
     /** Opens the events map from the home screen's drawer and waits for the server's events (Berlin). */
     private void openEvents() throws Exception {
@@ -38,18 +40,42 @@ public class EventsMapTest extends LikeusTestBase {
         waitFor(() -> tap(52.54, 13.42) != null);
     }
 
-    /** Taps the map where a place lies (Web Mercator; the camera as it opens: 0,0 at zoom 2); the window it shows. */
-    private Dialog tap(double lat, double lng) {
-        double world = 256 * map.getResources().getDisplayMetrics().density * 4;
+    /** Where a place lies on the map (Web Mercator around the camera: 0,0 at zoom 2 as it opens, then as moved here). */
+    private float[] point(double lat, double lng) {
+        double world = 256 * map.getResources().getDisplayMetrics().density * Math.pow(2, zoom);
+        return new float[]{(float) (map.getWidth() / 2.0 + (lng - target[1]) / 360 * world),
+                (float) (map.getHeight() / 2.0 + (y(lat) - y(target[0])) * world)};
+    }
+
+    private static double y(double lat) {
         double s = Math.sin(Math.toRadians(lat));
-        float x = (float) (map.getWidth() / 2.0 + lng / 360 * world);
-        float y = (float) (map.getHeight() / 2.0 - Math.log((1 + s) / (1 - s)) / (4 * Math.PI) * world);
-        Dialog before = ShadowDialog.getLatestDialog();
+        return -Math.log((1 + s) / (1 - s)) / (4 * Math.PI);
+    }
+
+    /** A finger goes down at one point and up at another. */
+    private void touch(float[] down, float[] up) {
         long now = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, down[0], down[1], 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, up[0], up[1], 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, up[0], up[1], 0));
+    }
+
+    /** Taps the map where a place lies; the window it shows. */
+    private Dialog tap(double lat, double lng) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        touch(point(lat, lng), point(lat, lng));
         Dialog after = ShadowDialog.getLatestDialog();
         return after == before ? null : after;
+    }
+
+    /** Drags the place to the middle of the map, then taps the "+" button (40dp, 12dp from the corner) this often. */
+    private void zoomInAt(double lat, double lng, int steps) {
+        touch(point(lat, lng), new float[]{map.getWidth() / 2f, map.getHeight() / 2f});
+        target = new double[]{lat, lng};
+        float dp = map.getResources().getDisplayMetrics().density;
+        float[] plus = {map.getWidth() - 32 * dp, map.getHeight() - 73 * dp};
+        for (int i = 0; i < steps; i++) touch(plus, plus);
+        zoom += steps;
     }
 
     private static String shown(Dialog window) {
@@ -58,10 +84,15 @@ public class EventsMapTest extends LikeusTestBase {
     }
 
     @Test
-    public void tappingAServerEventShowsItAndConfirmingHandsItBack() throws Exception {
+    public void tappingAServerEventShowsItZoomingInPartsNearbyEventsAndConfirmingHandsItBack() throws Exception {
         openEvents();
         Dialog window = ShadowDialog.getLatestDialog();
         // The five events of stubs/server/events.json lie within a dot of each other at this zoom: the last is on top.
+        assertEquals("Cooking Class for Two / Prenzlauer Berg, Berlin", shown(window));
+        window.dismiss();
+        zoomInAt(52.52, 13.42, 9);
+        assertEquals("Speed Dating Night / Alexanderplatz, Berlin", shown(tap(52.521918, 13.413215)));
+        window = tap(52.5386, 13.4244);
         assertEquals("Cooking Class for Two / Prenzlauer Berg, Berlin", shown(window));
         window.findViewById(R.id.checkbox_pickup_ll).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

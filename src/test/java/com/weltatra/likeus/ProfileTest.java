@@ -254,8 +254,7 @@ public class ProfileTest extends LikeusTestBase {
         press(c, "Save");
         ProfileNew p = Robolectric.buildActivity(ProfileNew.class, next(c)).setup().get();
         waitFor(() -> text(p, R.id.tvUserDetails_industry).equals("Education"));
-        assertEquals("80", text(p, R.id.tvInterest_Cooking));
-        assertEquals("44", text(p, R.id.tvInterest_Music));
+        assertTexts(p, NEW_FIELDS, "Education", "Master's Degree", "Over 10,000", "3 - 5 years", "11", "80", "33", "44");
         press(c, "Back");
         assertEquals(ProfileNew.class.getName(), next(c).getComponent().getClassName());
     }

@@ -60,8 +60,8 @@ public class LikeusFrag extends Fragment implements LikeusSwipeStack.SwipeStackL
     ImageView iv_redo, iv_dislike, iv_like, iv_super;
     String statuslike = "";
     /**
-     * User id of the most recently swiped card, whichever direction it went; sent as last_id on
-     * the next search and null until the first swipe.
+     * User id of the most recently swiped card, whichever direction it went; sent as last_id by
+     * redo() and null until the first swipe.
      */
     String leftSwipe;
     String topSwipe;
@@ -281,7 +281,6 @@ public class LikeusFrag extends Fragment implements LikeusSwipeStack.SwipeStackL
             jsonObject.put("latitude", sessionManager.getLng(context, "Latitude"));
             jsonObject.put("longitude", sessionManager.getLng(context, "Longitude"));
             jsonObject.put("status", "reload");
-            jsonObject.put("last_id",leftSwipe);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -168,11 +168,8 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
                 if (ds_Switch_Discovery.getTag() != null)
                     ds_Switch_Discovery.setTag(null);
                 else {
-                    // Only switching on records a value. Switching off leaves discvovery as it
-                    // was, which is null if the user never switched it on.
-                    if (ds_Switch_Discovery.isChecked()) {
-                        discvovery = "1";
-                    }
+                    // A user toggle records "1" for on and "0" for off.
+                    discvovery = ds_Switch_Discovery.isChecked() ? "1" : "0";
                 }
             }
         });
@@ -294,10 +291,10 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
                     ds_Seek_SearchDistance.setProgress(Integer.parseInt(getDistance));
                     discreteSeekBar.setProgress(Integer.parseInt(getAgeLimit));
 
-                    // The tag makes the discovery listener ignore this programmatic check, so
-                    // discvovery is not set by loading.
+                    // The switch shows the server's value ("1" on). The tag makes the discovery
+                    // listener ignore this programmatic change, so discvovery is not set by loading.
                     ds_Switch_Discovery.setTag("TAG");
-                    ds_Switch_Discovery.setChecked(true);
+                    ds_Switch_Discovery.setChecked("1".equals(getDiscovery));
 
                     // The server gender value only turns switches on: "male" turns on men,
                     // "female" turns on women, "others" turns on both.
@@ -357,7 +354,7 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
             jsonObject.put("id", sessionManager.getSignUserId(DiscoverSettings.this, "SignUserId"));
             jsonObject.put("token", sessionManager.getSignUserToken(DiscoverSettings.this, "SignUserToken"));
             // org.json removes a key whose value is null, so fields never set (for example
-            // seekAge, or discvovery when the switch was never turned on) are left out of the
+            // seekAge, or discvovery when the switch was never toggled) are left out of the
             // body.
             jsonObject.put("latitude", lat);
             jsonObject.put("longitude", lng);

@@ -387,6 +387,13 @@ public class ProfileCustom extends AppCompatActivity {
                 adapterIncome.notifyDataSetChanged();
                 adapterExp.notifyDataSetChanged();
 
+                // Each spinner shows the user's current answer, where there is one, so its listener
+                // sets the id that savePost sends for it.
+                if (industry.contains(spinnerIndustry)) Pc_IndustrySpinner.setSelection(industry.indexOf(spinnerIndustry));
+                if (highestQuali.contains(spinnerHighQuali)) Pc_HighestQualiSpinner.setSelection(highestQuali.indexOf(spinnerHighQuali));
+                if (income.contains(spinnerIncome)) Pc_MonthlyIncomeSpinner.setSelection(income.indexOf(spinnerIncome));
+                if (experience.contains(spinnerExp)) Pc_ExpInYearSpinner.setSelection(experience.indexOf(spinnerExp));
+
 
 
             }

@@ -1,11 +1,13 @@
 // Stand-in for Google Play services' MapView: a plain view that draws its GoogleMap's markers as dots on a light
-// background (Web Mercator around the camera); a tap on a dot is a marker click, a drag pans the camera.
+// background (Web Mercator around the camera); a tap on a dot is a marker click, a drag pans the camera. When the
+// app enables the zoom controls it draws a "+" and a "-" button at the bottom right; a tap on one zooms one step.
 package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -20,6 +22,8 @@ public class MapView extends View {
 
     private final GoogleMap map = new GoogleMap(this);
     private final Paint dot = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint button = new Paint(), word = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF zoomIn = new RectF(), zoomOut = new RectF();
     private final float radius;
     private float downX, downY, lastX, lastY;
 
@@ -32,6 +36,18 @@ public class MapView extends View {
         setBackgroundColor(Color.rgb(0xEC, 0xEF, 0xF1));
         dot.setColor(Color.rgb(0xE9, 0x1E, 0x63));
         radius = 8 * getResources().getDisplayMetrics().density;
+        button.setColor(Color.WHITE);
+        word.setColor(Color.rgb(0x37, 0x47, 0x4F));
+        word.setTextSize(24 * getResources().getDisplayMetrics().density);
+        word.setTextAlign(Paint.Align.CENTER);
+    }
+
+    // The zoom buttons, 40dp squares 12dp from the bottom right corner, "+" above "-".
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        float dp = getResources().getDisplayMetrics().density, size = 40 * dp, margin = 12 * dp;
+        zoomOut.set(w - margin - size, h - margin - size, w - margin, h - margin);
+        zoomIn.set(zoomOut.left, zoomOut.top - size - dp, zoomOut.right, zoomOut.top - dp);
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
@@ -39,6 +55,7 @@ public class MapView extends View {
             @Override
             public void run() {
                 callback.onMapReady(map);
+                invalidate();
             }
         });
     }
@@ -71,6 +88,15 @@ public class MapView extends View {
         for (Marker marker : map.markers) {
             canvas.drawCircle(screenX(marker.getPosition()), screenY(marker.getPosition()), radius, dot);
         }
+        if (map.uiSettings.zoomControlsEnabled) {
+            drawButton(canvas, zoomIn, "+");
+            drawButton(canvas, zoomOut, "-");
+        }
+    }
+
+    private void drawButton(Canvas canvas, RectF rect, String text) {
+        canvas.drawRect(rect, button);
+        canvas.drawText(text, rect.centerX(), rect.centerY() - (word.ascent() + word.descent()) / 2, word);
     }
 
     @Override
@@ -106,6 +132,11 @@ public class MapView extends View {
     }
 
     private void tap(float x, float y) {
+        if (map.uiSettings.zoomControlsEnabled && (zoomIn.contains(x, y) || zoomOut.contains(x, y))) {
+            float zoom = map.camera.zoom + (zoomIn.contains(x, y) ? 1 : -1);
+            map.moveCamera(CameraPosition.fromLatLngZoom(map.camera.target, Math.max(0, Math.min(21, zoom))));
+            return;
+        }
         for (int i = map.markers.size() - 1; i >= 0; i--) {
             Marker marker = map.markers.get(i);
             if (Math.hypot(x - screenX(marker.getPosition()), y - screenY(marker.getPosition())) <= 2 * radius) {
