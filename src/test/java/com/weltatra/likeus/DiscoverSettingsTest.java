@@ -6,11 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -89,14 +87,6 @@ public class DiscoverSettingsTest extends LikeusTestBase {
         return found.get(0);
     }
 
-    /** Taps the view as a finger does. */
-    private static void touch(View v) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-        settle();
-    }
-
     /** Presses the system back key and waits until the server has answered the save. */
     private static void pressBack(final DiscoverSettings s) throws Exception {
         s.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -155,7 +145,8 @@ public class DiscoverSettingsTest extends LikeusTestBase {
         assertTrue(!on(s, R.id.ds_Switch_Men) && on(s, R.id.ds_Switch_Women));
         s.findViewById(R.id.ds_Switch_Women).performClick();
         assertTrue(on(s, R.id.ds_Switch_Men) && !on(s, R.id.ds_Switch_Women));
-        touch(s.findViewById(R.id.ds_Switch_Discovery));
+        tap(s.findViewById(R.id.ds_Switch_Discovery), 1, 1);
+        settle();
         pressBack(s);
         assertEquals("male", saved("gender"));
         assertEquals("1", saved("discovery"));
@@ -165,7 +156,8 @@ public class DiscoverSettingsTest extends LikeusTestBase {
         s.findViewById(R.id.ds_Switch_Men).performClick();
         assertTrue(!on(s, R.id.ds_Switch_Men) && on(s, R.id.ds_Switch_Women));
         s.findViewById(R.id.ds_Switch_Men).performClick();
-        touch(s.findViewById(R.id.ds_Switch_Discovery));
+        tap(s.findViewById(R.id.ds_Switch_Discovery), 1, 1);
+        settle();
         pressBack(s);
         assertEquals("others", saved("gender"));
         assertEquals("0", saved("discovery"));

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.weltatra.likeus.session.SessionManager;
 
@@ -90,11 +93,23 @@ public abstract class LikeusTestBase {
         fail("condition not reached");
     }
 
-    /** Waits until the activity starts its next screen; returns that screen's class name. */
-    protected static String nextScreen(Activity activity) throws InterruptedException {
+    /** Waits until the activity starts its next screen; returns the intent that starts it. */
+    protected static Intent next(Activity activity) throws InterruptedException {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0].getComponent().getClassName();
+        return next[0];
+    }
+
+    /** Waits until the activity starts its next screen; returns that screen's class name. */
+    protected static String nextScreen(Activity activity) throws InterruptedException {
+        return next(activity).getComponent().getClassName();
+    }
+
+    /** A finger taps the view at this point. */
+    protected static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Runs the main looper for a while, for answers that change nothing visible. */

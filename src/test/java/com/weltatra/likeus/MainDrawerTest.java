@@ -1,7 +1,6 @@
 package com.weltatra.likeus;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -45,9 +44,8 @@ public class MainDrawerTest extends LikeusTestBase {
         assertEquals(fragment, main.getSupportFragmentManager().findFragmentById(R.id.flContent).getClass());
     }
 
-    private void assertOpens(MainActivity main, Class<? extends Activity> activity) {
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(activity.getName(), next.getComponent().getClassName());
+    private void assertOpens(MainActivity main, Class<? extends Activity> activity) throws Exception {
+        assertEquals(activity.getName(), nextScreen(main));
     }
 
     @Test
