@@ -52,8 +52,8 @@ public class EventsMapTest extends LikeusTestBase {
         return -Math.log((1 + s) / (1 - s)) / (4 * Math.PI);
     }
 
-    /** A finger goes down at one point and up at another. */
-    private void touch(float[] down, float[] up) {
+    /** A finger goes down at one point, moves to another and goes up there. */
+    private void drag(float[] down, float[] up) {
         long now = SystemClock.uptimeMillis();
         map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, down[0], down[1], 0));
         map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, up[0], up[1], 0));
@@ -63,18 +63,18 @@ public class EventsMapTest extends LikeusTestBase {
     /** Taps the map where a place lies; the window it shows. */
     private Dialog tap(double lat, double lng) {
         Dialog before = ShadowDialog.getLatestDialog();
-        touch(point(lat, lng), point(lat, lng));
+        float[] place = point(lat, lng);
+        tap(map, place[0], place[1]);
         Dialog after = ShadowDialog.getLatestDialog();
         return after == before ? null : after;
     }
 
     /** Drags the place to the middle of the map, then taps the "+" button (40dp, 12dp from the corner) this often. */
     private void zoomInAt(double lat, double lng, int steps) {
-        touch(point(lat, lng), new float[]{map.getWidth() / 2f, map.getHeight() / 2f});
+        drag(point(lat, lng), new float[]{map.getWidth() / 2f, map.getHeight() / 2f});
         target = new double[]{lat, lng};
         float dp = map.getResources().getDisplayMetrics().density;
-        float[] plus = {map.getWidth() - 32 * dp, map.getHeight() - 73 * dp};
-        for (int i = 0; i < steps; i++) touch(plus, plus);
+        for (int i = 0; i < steps; i++) tap(map, map.getWidth() - 32 * dp, map.getHeight() - 73 * dp);
         zoom += steps;
     }
 
