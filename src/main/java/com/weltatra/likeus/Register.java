@@ -150,7 +150,7 @@ public class Register extends AppCompatActivity implements DatePickerDialog.OnDa
       gender_checkbox_male.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            if(gender_checkbox_male.getText() == getString(R.string.material_icon_check_empty)) {
+            if(gender_checkbox_male.getText().toString().equals(getString(R.string.material_icon_check_empty))) {
                 gender_checkbox_male.setText(getString(R.string.material_icon_checked_full));
                 gender_checkbox_female.setText(getString(R.string.material_icon_check_empty));
                 gender = "male";
@@ -165,7 +165,7 @@ public class Register extends AppCompatActivity implements DatePickerDialog.OnDa
         gender_checkbox_female.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(gender_checkbox_female.getText() == getString(R.string.material_icon_check_empty)) {
+                if(gender_checkbox_female.getText().toString().equals(getString(R.string.material_icon_check_empty))) {
                     gender_checkbox_female.setText(getString(R.string.material_icon_checked_full));
                     gender_checkbox_male.setText(getString(R.string.material_icon_check_empty));
                     gender = "female";
@@ -191,7 +191,7 @@ public class Register extends AppCompatActivity implements DatePickerDialog.OnDa
         llTerms_condition.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(checkbox_terms_condition.getText() == getString(R.string.material_icon_check_empty)) {
+                if(checkbox_terms_condition.getText().toString().equals(getString(R.string.material_icon_check_empty))) {
                     checkbox_terms_condition.setText(getString(R.string.material_icon_checked_full));
                 } else {
                     checkbox_terms_condition.setText(getString(R.string.material_icon_check_empty));
@@ -398,6 +398,9 @@ public class Register extends AppCompatActivity implements DatePickerDialog.OnDa
         } else if(!email.contains("@")) {
             tv_Email_SignUp.setError("Enter a valid Email");
             tv_Email_SignUp.requestFocus();
+        } else if(password.length() == 0) {
+            tv_Password_SignUp.setError("Enter The Required Field !");
+            tv_Password_SignUp.requestFocus();
         } else if(date.length() == 0) {
             Toast.makeText(Register.this, "Please select your DOB", Toast.LENGTH_SHORT).show();
         } else {
@@ -490,6 +493,7 @@ public class Register extends AppCompatActivity implements DatePickerDialog.OnDa
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             progressDialog.dismiss();
+                            Toast.makeText(Register.this, "SignUp Failed", Toast.LENGTH_LONG).show();
                         }
                     });
                     AppController.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -497,6 +501,8 @@ public class Register extends AppCompatActivity implements DatePickerDialog.OnDa
                 @Override
                 public void onFailure(String ex) {
                     super.onFailure(ex);
+                    progressDialog.dismiss();
+                    Toast.makeText(Register.this, "SignUp Failed", Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -539,9 +545,13 @@ public class Register extends AppCompatActivity implements DatePickerDialog.OnDa
             tv_Email_SignUp.setError("Enter a valid Email");
             tv_Email_SignUp.requestFocus();
         }
+        else if(password.length() == 0) {
+            tv_Password_SignUp.setError("Enter The Required Field !");
+            tv_Password_SignUp.requestFocus();
+        }
         else if(date.length() == 0) {
             Toast.makeText(Register.this, "Please select your DOB", Toast.LENGTH_SHORT).show();
-        } else if(checkbox_terms_condition.getText() == getString(R.string.material_icon_check_empty)) {
+        } else if(checkbox_terms_condition.getText().toString().equals(getString(R.string.material_icon_check_empty))) {
             Toast.makeText(Register.this, "Please agree to terms of service", Toast.LENGTH_SHORT).show();
         } else if(gender == null || TextUtils.isEmpty(gender)) {
             Toast.makeText(Register.this, "Please select your gender", Toast.LENGTH_SHORT).show();
@@ -634,6 +644,7 @@ public class Register extends AppCompatActivity implements DatePickerDialog.OnDa
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             progressDialog.dismiss();
+                            Toast.makeText(Register.this, "SignUp Failed", Toast.LENGTH_LONG).show();
                         }
                     });
                     AppController.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -641,6 +652,8 @@ public class Register extends AppCompatActivity implements DatePickerDialog.OnDa
                 @Override
                 public void onFailure(String ex) {
                     super.onFailure(ex);
+                    progressDialog.dismiss();
+                    Toast.makeText(Register.this, "SignUp Failed", Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -683,7 +696,7 @@ public class Register extends AppCompatActivity implements DatePickerDialog.OnDa
         }
         else if(date.length() == 0) {
             Toast.makeText(Register.this, "Please select your DOB", Toast.LENGTH_SHORT).show();
-        }else if(checkbox_terms_condition.getText() == getString(R.string.material_icon_check_empty)) {
+        }else if(checkbox_terms_condition.getText().toString().equals(getString(R.string.material_icon_check_empty))) {
             Toast.makeText(Register.this, "Please agree to terms of service", Toast.LENGTH_SHORT).show();
         } else if(gender == null || TextUtils.isEmpty(gender)) {
             Toast.makeText(Register.this, "Please select your gender", Toast.LENGTH_SHORT).show();
@@ -776,6 +789,7 @@ public class Register extends AppCompatActivity implements DatePickerDialog.OnDa
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             progressDialog.dismiss();
+                            Toast.makeText(Register.this, "SignUp Failed", Toast.LENGTH_LONG).show();
                         }
                     });
                     AppController.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -784,6 +798,8 @@ public class Register extends AppCompatActivity implements DatePickerDialog.OnDa
                 @Override
                 public void onFailure(String ex) {
                     super.onFailure(ex);
+                    progressDialog.dismiss();
+                    Toast.makeText(Register.this, "SignUp Failed", Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -297,6 +297,10 @@ public class SignUp extends AppCompatActivity implements DatePickerDialog.OnDate
             tv_Email_SignUp.setError("Enter a valid Email");
             tv_Email_SignUp.requestFocus();
         }
+        else if(password.length() == 0) {
+            tv_Password_SignUp.setError("Enter The Required Field !");
+            tv_Password_SignUp.requestFocus();
+        }
         else if(date.length() == 0) {
             Toast.makeText(SignUp.this, "Please select your DOB", Toast.LENGTH_SHORT).show();
         }
@@ -391,6 +395,7 @@ public class SignUp extends AppCompatActivity implements DatePickerDialog.OnDate
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             progressDialog.dismiss();
+                            Toast.makeText(SignUp.this, "SignUp Failed", Toast.LENGTH_LONG).show();
                         }
                     });
                     AppController.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -398,6 +403,8 @@ public class SignUp extends AppCompatActivity implements DatePickerDialog.OnDate
                 @Override
                 public void onFailure(String ex) {
                     super.onFailure(ex);
+                    progressDialog.dismiss();
+                    Toast.makeText(SignUp.this, "SignUp Failed", Toast.LENGTH_LONG).show();
                 }
 
             });
@@ -434,6 +441,10 @@ public class SignUp extends AppCompatActivity implements DatePickerDialog.OnDate
         else if(!email.contains("@")){
             tv_Email_SignUp.setError("Enter a valid Email");
             tv_Email_SignUp.requestFocus();
+        }
+        else if(password.length() == 0) {
+            tv_Password_SignUp.setError("Enter The Required Field !");
+            tv_Password_SignUp.requestFocus();
         }
         else if(date.length() == 0) {
             Toast.makeText(SignUp.this, "Please select your DOB", Toast.LENGTH_SHORT).show();
@@ -527,6 +538,7 @@ public class SignUp extends AppCompatActivity implements DatePickerDialog.OnDate
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             progressDialog.dismiss();
+                            Toast.makeText(SignUp.this, "SignUp Failed", Toast.LENGTH_LONG).show();
                         }
                     });
                     AppController.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -534,6 +546,8 @@ public class SignUp extends AppCompatActivity implements DatePickerDialog.OnDate
                 @Override
                 public void onFailure(String ex) {
                     super.onFailure(ex);
+                    progressDialog.dismiss();
+                    Toast.makeText(SignUp.this, "SignUp Failed", Toast.LENGTH_LONG).show();
                 }
 
             });
@@ -665,6 +679,7 @@ public class SignUp extends AppCompatActivity implements DatePickerDialog.OnDate
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             progressDialog.dismiss();
+                            Toast.makeText(SignUp.this, "SignUp Failed", Toast.LENGTH_LONG).show();
                         }
                     });
                     AppController.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -672,6 +687,8 @@ public class SignUp extends AppCompatActivity implements DatePickerDialog.OnDate
                 @Override
                 public void onFailure(String ex) {
                     super.onFailure(ex);
+                    progressDialog.dismiss();
+                    Toast.makeText(SignUp.this, "SignUp Failed", Toast.LENGTH_LONG).show();
                 }
 
             });

@@ -36,6 +36,14 @@ public class AppSettingsTest extends LikeusTestBase {
         return settings;
     }
 
+    /** The settings open StartPage as the only screen of a new task, so back cannot return to them. */
+    private static void startsAlone(AppSettings settings) throws Exception {
+        Intent start = next(settings);
+        assertEquals(StartPage.class.getName(), start.getComponent().getClassName());
+        int alone = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(alone, start.getFlags() & alone);
+    }
+
     private static boolean logsIn(JSONObject user, String password) throws Exception {
         return call("login", new JSONObject().put("email", user.getString("email")).put("password", password), null)
                 .getString("success").equals("true");
@@ -74,7 +82,7 @@ public class AppSettingsTest extends LikeusTestBase {
         signIn(newUser("Jan", "male", "1-1-1995", 52.5, 13.4), 52.5, 13.4);
         AppSettings settings = press("Log out");
         assertEquals("0", new SessionManager().getPreferences(settings, "status"));
-        assertEquals(StartPage.class.getName(), nextScreen(settings));
+        startsAlone(settings);
         StartPage start = Robolectric.buildActivity(StartPage.class).setup().get();
         assertTrue(!start.isFinishing() && start.findViewById(R.id.button_start_login).isShown());
     }
@@ -87,7 +95,7 @@ public class AppSettingsTest extends LikeusTestBase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("account deleted", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals("0", new SessionManager().getPreferences(settings, "status"));
-        assertEquals(StartPage.class.getName(), nextScreen(settings));
+        startsAlone(settings);
         assertFalse(logsIn(user, "secret"));
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
@@ -24,12 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DiscoverSettingsTest extends LikeusTestBase {
 
     private JSONObject me;
+    private static ActivityController<DiscoverSettings> shown;
 
     /** Signs a new user in at that place, with these preferences already on the server. */
     private void signInWith(double lat, double lng, String... prefs) throws Exception {
@@ -68,7 +73,8 @@ public class DiscoverSettingsTest extends LikeusTestBase {
     }
 
     private static DiscoverSettings open() throws Exception {
-        final DiscoverSettings s = Robolectric.buildActivity(DiscoverSettings.class).setup().get();
+        shown = Robolectric.buildActivity(DiscoverSettings.class).setup();
+        final DiscoverSettings s = shown.get();
         waitFor(() -> on(s, R.id.ds_Switch_Men) || on(s, R.id.ds_Switch_Women));
         return s;
     }
@@ -161,6 +167,16 @@ public class DiscoverSettingsTest extends LikeusTestBase {
         pressBack(s);
         assertEquals("others", saved("gender"));
         assertEquals("0", saved("discovery"));
+
+        // a save that cannot reach the server closes the screen with a message
+        s = open();
+        stopServer();
+        try {
+            pressBack(s);
+        } finally {
+            startServer();
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("Error"));
     }
 
     @Test
@@ -178,6 +194,10 @@ public class DiscoverSettingsTest extends LikeusTestBase {
         ShadowActivity.PermissionsRequest asked = shadowOf(s).getLastRequestedPermission();
         assertEquals(23, asked.requestCode);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        // denied with "don't ask again": it is not asked again
+        s.onRequestPermissionsResult(23, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(s).getLastRequestedPermission());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         s = open();
@@ -185,6 +205,10 @@ public class DiscoverSettingsTest extends LikeusTestBase {
         assertEquals(View.VISIBLE, s.findViewById(R.id.listoflocations).getVisibility());
         pressBack(s);
         assertEquals(0, distanceTo(madrid));
+        LocationManager locations = (LocationManager) s.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        shown.destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

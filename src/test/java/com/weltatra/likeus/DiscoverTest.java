@@ -240,6 +240,17 @@ public class DiscoverTest extends LikeusTestBase {
         assertEquals("0", statusFor(others[0]));
         press(R.id.iv_like);
         waitStatus(others[0], "1");
+
+        // a rewind that fails takes the cards away with the list, so a swipe has no card to send
+        stopServer();
+        try {
+            press(R.id.iv_redo);
+            settle();
+            press(R.id.iv_dislike);
+        } finally {
+            startServer();
+        }
+        assertEquals("", names());
     }
 
     /** A tap: down and up at one place. */

@@ -118,6 +118,18 @@ public class EventsMapTest extends LikeusTestBase {
         assertNull(tap(52.54, 13.42));
     }
 
+    @Test
+    public void leavingWhileTheEventsAreParsedDrawsNothingOnTheGoneMap() throws Exception {
+        openEvents();
+        SelectPickUpMapFragment events = (SelectPickUpMapFragment) main.getSupportFragmentManager()
+                .findFragmentById(R.id.flContent);
+        events.onTaskCompleted("[" + event("1", "West", "0", "-30") + "]", 8);
+        Thread.sleep(300);  // parsed off the UI thread; its markers wait for the UI thread
+        main.getSupportFragmentManager().beginTransaction().remove(events).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.findViewById(R.id.map));
+    }
+
     private static String event(String id, String title, String lat, String lng) {
         return "{\"id\":\"" + id + "\",\"eventTitle\":\"" + title + "\",\"eventInfo\":\"\",\"eventLocation\":\"" + title
                 + " Street\",\"eventLocationLat\":\"" + lat + "\",\"eventLocationLng\":\"" + lng

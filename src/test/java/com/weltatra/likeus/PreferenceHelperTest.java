@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceHelperTest {
@@ -33,5 +34,16 @@ public class PreferenceHelperTest {
         assertEquals("Paris", again.getDestination());
         again.clearRequestData();
         assertEquals("0.0,0.0 to none false", request(helper));
+    }
+
+    @Test
+    public void logoutClearsTheStoredAccount() {
+        PreferenceHelper helper = new PreferenceHelper(RuntimeEnvironment.getApplication());
+        helper.putEmail("mia@mail.test");
+        helper.putPassword("secret");
+        helper.Logout();
+        PreferenceHelper again = new PreferenceHelper(RuntimeEnvironment.getApplication());
+        assertNull(again.getEmail());
+        assertNull(again.getPassword());
     }
 }

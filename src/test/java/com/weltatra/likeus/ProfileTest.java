@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -171,10 +172,25 @@ public class ProfileTest extends LikeusTestBase {
 
     @Test
     public void questionnairePostsTheChosenAnswersAndOpensHome() throws Exception {
-        JSONObject user = user();
+        JSONObject user = fullyAnsweredUser();
         CreateProfileDiscoveryQuestionaries q = Robolectric.buildActivity(CreateProfileDiscoveryQuestionaries.class).setup().get();
-        Intent home = send(q, Q_SPINNERS, new int[]{1, 3, 2, 0}, Q_BARS, 5, user);
+        // the books bar stays at 0, and 0 replaces the 11 answered before
+        Intent home = send(q, Q_SPINNERS, new int[]{1, 3, 2, 0}, Q_BARS, -10, user);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+    }
+
+    /** While the questions have not come (here they were refused), Start sends nothing. */
+    @Test
+    public void questionnaireSendsNothingWithoutTheQuestions() throws Exception {
+        JSONObject user = user();
+        new SessionManager().setSignUserToken(RuntimeEnvironment.getApplication(), "SignUserToken", "wrong");
+        CreateProfileDiscoveryQuestionaries q = Robolectric.buildActivity(CreateProfileDiscoveryQuestionaries.class).setup().get();
+        settle();
+        new SessionManager().setSignUserToken(q, "SignUserToken", user.getString("token"));
+        press(q, "Start");
+        settle();
+        assertEquals("Questions not loaded", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(q).getNextStartedActivity());
     }
 
     @Test

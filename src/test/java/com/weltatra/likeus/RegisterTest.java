@@ -131,6 +131,11 @@ public class RegisterTest extends LikeusTestBase {
         send.performClick();
         assertEquals("Enter a valid Email", email.getError());
         email.setText("bea@mail.test");
+        TextView password = view(register, R.id.tv_Password_SignUp);
+        password.setText("");
+        send.performClick();
+        assertEquals("Enter The Required Field !", password.getError());
+        password.setText("secret");
         send.performClick();
         assertEquals("Please select your DOB", ShadowToast.getTextOfLatestToast());
 

@@ -35,9 +35,11 @@ public class SignUpTest extends LikeusTestBase {
 
         view(signUp, R.id.tv_Name_SignUp).setText("Dora");
         view(signUp, R.id.tv_Email_SignUp).setText("dora@mail.test");
-        view(signUp, R.id.tv_Password_SignUp).setText("secret");
         pickDate(signUp, R.id.tv_DateSignUp);
         signUp.findViewById(R.id.rb_Female_SignUp).performClick();
+        signUp.findViewById(R.id.buttonSignUp).performClick();
+        assertEquals("Enter The Required Field !", view(signUp, R.id.tv_Password_SignUp).getError());
+        view(signUp, R.id.tv_Password_SignUp).setText("secret");
         signUp.findViewById(R.id.buttonSignUp).performClick();
         assertEquals(CreateProfile.class.getName(), nextScreen(signUp));
 

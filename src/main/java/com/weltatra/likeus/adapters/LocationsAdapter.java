@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -121,8 +122,7 @@ public class LocationsAdapter extends RecyclerView.Adapter<LocationsAdapter.MyVi
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                Toast.makeText(context, error + "Error", Toast.LENGTH_SHORT).show();
             }
         });
 

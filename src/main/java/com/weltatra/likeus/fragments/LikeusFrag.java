@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -142,8 +143,10 @@ public class LikeusFrag extends Fragment implements LikeusSwipeStack.SwipeStackL
      * Sends a reload search, then runs operation() to fetch and show the cards again.
      */
     private void redo() {
-        // The list is cleared before the request, so if it fails the list stays empty.
+        // The list is cleared before the request, so if it fails the list stays empty. The cards
+        // are taken off with it, so no swipe reaches a card that the list no longer holds.
         getProfileModelsList.clear();
+        swipeCardAdapter.notifyDataSetChanged();
         final String URL = "https://api.example/likeusapp/search";
 
         // Post params to be sent to the server
@@ -395,7 +398,7 @@ public class LikeusFrag extends Fragment implements LikeusSwipeStack.SwipeStackL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(context, error + "Error", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -500,7 +503,7 @@ public class LikeusFrag extends Fragment implements LikeusSwipeStack.SwipeStackL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(context, error + "Error", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -592,7 +595,7 @@ public class LikeusFrag extends Fragment implements LikeusSwipeStack.SwipeStackL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(context, error + "Error", Toast.LENGTH_SHORT).show();
             }
 
         });

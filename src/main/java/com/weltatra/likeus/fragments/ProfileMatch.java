@@ -215,7 +215,7 @@ public class ProfileMatch extends Fragment {
                                 }, new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-
+                                Toast.makeText(context, error + "Error", Toast.LENGTH_SHORT).show();
                             }
                         });
 

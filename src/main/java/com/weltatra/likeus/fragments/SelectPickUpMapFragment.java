@@ -247,17 +247,19 @@ public class SelectPickUpMapFragment extends Fragment implements
 				AppLog.Log("", "GET_EVENTS Response : " + response);
 
 				if (response != null) {
-					// Parse the events off the UI thread, then place their markers on the map
+					// Parse the events off the UI thread, then place their markers on the map. The
+					// activity is kept now, since the fragment may be detached when parsing ends.
+					final Activity activity = getActivity();
 					new Thread(new Runnable() {
 
 						@Override
 						public void run() {
+							// A fresh list is built for each response and handed to the UI
+							// thread once parsed. If a "getString" call throws because a key
+							// is missing, parsing stops at that entry, and only the events
+							// parsed before it are kept and drawn.
+							final ArrayList<AllEvents> parsed = new ArrayList<>();
 							try {
-
-								// A fresh list is built for each response. If a "getString" call
-								// throws because a key is missing, parsing stops at that entry,
-								// and only the events parsed before it are kept and drawn.
-								pick_up_terminals = new ArrayList<>();
 
 								JSONArray moduleArray = new JSONArray(response);
 
@@ -279,7 +281,7 @@ public class SelectPickUpMapFragment extends Fragment implements
 										p.setEventTime(moduleObject.getString("eventTime"));
 										p.setEventImage(moduleObject.getString("eventImage"));
 
-										pick_up_terminals.add(p);
+										parsed.add(p);
 									}
 								}
 							} catch (Exception e) {
@@ -287,10 +289,14 @@ public class SelectPickUpMapFragment extends Fragment implements
 							}
 							// Markers must be added on the UI thread, so the parsed list is handed
 							// back here after the background parse finishes.
-							getActivity().runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
+									// The view, and with it the map, may be gone by now.
+									if (map == null)
+										return;
+									pick_up_terminals = parsed;
 									// The lookup map is rebuilt on every response, and the old
 									// markers are removed from the map first. This way a click
 									// never resolves to an event from an earlier response.

@@ -35,7 +35,7 @@ public class GcmMessageHandler extends GcmListenerService {
                                         String chatmessage, String gender, String ChatId) {
         Context context = getBaseContext();
         SharedPreferences preferences = getSharedPreferences("Prefs", MODE_PRIVATE);
-        preferences.edit().putBoolean("fromNotification", true);
+        preferences.edit().putBoolean("fromNotification", true).apply();
         Intent mIntent = new Intent(context, MainActivity.class);
 
         // FLAG_ONE_SHOT lets this PendingIntent be sent only once.

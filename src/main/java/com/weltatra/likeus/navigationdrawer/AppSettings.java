@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -39,12 +40,14 @@ public class AppSettings extends AppCompatActivity {
     }
 
     /**
-     * The status is reset to "0" without clear-task flags, so this screen stays on the back stack
-     * below StartPage.
+     * The status is reset to "0", and StartPage opens as the only screen of a new task, so back
+     * does not return to the signed-in screens.
      */
     public void logOut(View view) {
         sessionManager.setPreferences(AppSettings.this, "status", "0");
         Intent in = new Intent(getApplicationContext(), StartPage.class);
+        in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(in);
     }
 
@@ -85,8 +88,9 @@ public class AppSettings extends AppCompatActivity {
                                 // opens.
                                 sessionManager.setPreferences(AppSettings.this, "status", "0");
                                 Intent intent = new Intent(AppSettings.this, StartPage.class);
-                                // These flags ask to drop the existing activities, so the user
-                                // cannot navigate back into the settings.
+                                // These flags drop the existing activities, so the user cannot
+                                // navigate back into the settings.
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
@@ -115,7 +119,7 @@ public class AppSettings extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(AppSettings.this, error + "Error", Toast.LENGTH_SHORT).show();
             }
         });
         // Adding request to request queue

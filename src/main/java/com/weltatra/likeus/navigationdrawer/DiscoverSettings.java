@@ -22,6 +22,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -336,6 +337,7 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
      * give "others".
      */
     public void goBack() {
+        gender = "others";
         if (ds_Switch_Men.isChecked()) {
             gender = "male";
         }
@@ -346,8 +348,8 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
                 gender = "female";
             }
         }
-        // The default back behaviour is not used. The screen closes only when the server answers,
-        // so on an error response it stays open.
+        // The default back behaviour is not used. The screen closes when the server answers, or
+        // with a message when the request fails.
         String URL = "https://api.example/likeusapp/userApi/preferenceSave";
         JSONObject jsonObject = new JSONObject();
         try {
@@ -396,6 +398,8 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(DiscoverSettings.this, error + "Error", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
 
@@ -406,10 +410,11 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
         listoflocations.setVisibility(View.VISIBLE);
         locationfooter.setVisibility(View.VISIBLE);
 
-        // Uses the last known GPS fix and then the network fix. When both exist, the network one
-        // wins because it is applied last.
+        // Once location may be read, uses the last known GPS fix and then the network fix. When
+        // both exist, the network one wins because it is applied last.
         mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-        Location location = mLocationManager
+        boolean granted = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        Location location = !granted ? null : mLocationManager
                 .getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (location != null) {
             double latitute = location.getLatitude();
@@ -418,7 +423,7 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
             lng = String.valueOf(longitute);
         }
 
-        location = mLocationManager
+        location = !granted ? null : mLocationManager
                 .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         if (location != null) {
             double latitute = location.getLatitude();
@@ -428,7 +433,7 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
         }
         // Asks for permission only when neither fine nor coarse is granted. Request code 23 is
         // handled in onRequestPermissionsResult.
-        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (!granted) {
 
             ActivityCompat.requestPermissions(DiscoverSettings.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 23);
         } else {
@@ -439,6 +444,14 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
         }
 
     }
+    @Override
+    protected void onDestroy() {
+        // The updates that my-location started end with the screen.
+        if (mLocationManager != null)
+            mLocationManager.removeUpdates(this);
+        super.onDestroy();
+    }
+
     @Override
     public void onLocationChanged(Location location) {
         // Each update replaces lat/lng, so goBack sends the newest fix.
@@ -488,8 +501,9 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
 
                     } else {
 
-                        // A denial asks again, for fine location only, on API 23 and above.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        // A denial asks again, for fine location only, on API 23 and above,
+                        // unless the user chose not to be asked again.
+                        if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 23);
                         }
                     }

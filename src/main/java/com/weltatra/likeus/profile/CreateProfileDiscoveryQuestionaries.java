@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.weltatra.likeus.MainActivity;
 import com.weltatra.likeus.R;
 import com.weltatra.likeus.globalclass.GlobalData;
@@ -49,7 +48,7 @@ public class CreateProfileDiscoveryQuestionaries extends AppCompatActivity {
     ArrayList<String> experience = new ArrayList<>();
 
     String ind0,qua0,inc0,exp0,dropcode0,dropcode1,dropcode2,dropcode3;
-    String slidebook,slidecook,slidefit,slidemusic,slidecode0,slidecode1,slidecode2,slidecode3;
+    String slidebook="0",slidecook="0",slidefit="0",slidemusic="0",slidecode0,slidecode1,slidecode2,slidecode3;
 
     SessionManager sessionManager;
     RequestQueue requestQueue,requestQueue1;
@@ -72,7 +71,7 @@ public class CreateProfileDiscoveryQuestionaries extends AppCompatActivity {
 
         sessionManager = new SessionManager();
         requestQueue = AppController.getInstance().getRequestQueue();
-        requestQueue1 = Volley.newRequestQueue(this);
+        requestQueue1 = AppController.getInstance().getRequestQueue();
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
@@ -316,6 +315,7 @@ public class CreateProfileDiscoveryQuestionaries extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.i("Start Remlex New", error + " Error");
+                Toast.makeText(CreateProfileDiscoveryQuestionaries.this, error + "Error", Toast.LENGTH_SHORT).show();
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -490,6 +490,9 @@ public class CreateProfileDiscoveryQuestionaries extends AppCompatActivity {
         }catch (JSONException e)
         {
             Log.i("Start Remlex", e + " Exception in Parsing Data");
+            progressDialog.dismiss();
+            Toast.makeText(CreateProfileDiscoveryQuestionaries.this, "Questions not loaded", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest (Request.Method.POST, SetAnswerUrl, data,
@@ -513,6 +516,8 @@ public class CreateProfileDiscoveryQuestionaries extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.i("Start Remlex 2", error + "Error");
+                        progressDialog.dismiss();
+                        Toast.makeText(CreateProfileDiscoveryQuestionaries.this, error + "Error", Toast.LENGTH_SHORT).show();
                     }
                 });
 

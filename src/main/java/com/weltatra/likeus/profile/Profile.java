@@ -142,6 +142,7 @@ public class Profile extends AppCompatActivity {
                             }
                             slidingImage_adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
+                            Toast.makeText(Profile.this, e + "Error", Toast.LENGTH_SHORT).show();
                         }
 
                     }

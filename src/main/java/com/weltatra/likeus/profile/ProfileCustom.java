@@ -59,7 +59,7 @@ public class ProfileCustom extends AppCompatActivity {
     //Slide
     String slidecode0,slidecode1,slidecode2,slidecode3;
     //Slidebar
-    String slidebook, slidecook, slidefit, slidemusic;
+    String slidebook = "0", slidecook = "0", slidefit = "0", slidemusic = "0";
 
 
     /**
@@ -668,9 +668,8 @@ public class ProfileCustom extends AppCompatActivity {
             jsonObject.put("id",sessionManager.getSignUserId(ProfileCustom.this, "SignUserId"));
             jsonObject.put("token",sessionManager.getSignUserToken(ProfileCustom.this, "SignUserToken"));
             // If the profile reply has not arrived yet, dropcode0 and the other codes are still
-            // null. A null name makes put throw, which skips the remaining puts and the session
-            // writes, but the request below is still sent with whatever was added. A null answer
-            // value leaves that key out.
+            // null. A null name makes put throw, and then nothing is sent. A null answer value
+            // leaves that key out.
             jsonObject.put(dropcode0, ind0);
             jsonObject.put(dropcode1, qua0);
             jsonObject.put(dropcode2, inc0);
@@ -693,7 +692,9 @@ public class ProfileCustom extends AppCompatActivity {
         }
         catch (JSONException jse)
         {
-
+            progressDialog.dismiss();
+            Toast.makeText(ProfileCustom.this, "Questions not loaded", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, SetAnswerUrl, jsonObject, new Response.Listener<JSONObject>() {
@@ -730,6 +731,7 @@ public class ProfileCustom extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                Toast.makeText(ProfileCustom.this, error + "Error", Toast.LENGTH_SHORT).show();
             }
         });
 

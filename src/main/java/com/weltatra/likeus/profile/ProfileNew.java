@@ -196,6 +196,7 @@ public class ProfileNew extends AppCompatActivity implements
                     LoadSliderImages();
 
                 } catch (JSONException e) {
+                    Toast.makeText(ProfileNew.this, e + "Error", Toast.LENGTH_SHORT).show();
                 }
             }
         },new Response.ErrorListener() {
@@ -300,6 +301,14 @@ public class ProfileNew extends AppCompatActivity implements
         // Stops automatic cycling once the screen is no longer visible.
         mDemoSlider.stopAutoCycle();
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+        // Cycling starts again when the screen comes back into view.
+        mDemoSlider.startAutoCycle();
     }
     @Override
     public void onSliderClick(BaseSliderView slider) {

@@ -264,7 +264,7 @@ public class PreferenceHelper {
         putSessionToken(null);
         putSocialId(null);
         putClientDestination(null);
-        app_prefs.edit().clear();
+        app_prefs.edit().clear().commit();
     }
 
     public boolean getOTPState() {
