@@ -131,7 +131,7 @@ public class Register extends AppCompatActivity implements DatePickerDialog.OnDa
         editor = sharedpreferences.edit();
 
         gps = new GPSTracker(this);
-        gpss();
+        saveGpsLocation();
 
       toLogin = (TextView) findViewById(R.id.toLogin);
 
@@ -298,7 +298,7 @@ public class Register extends AppCompatActivity implements DatePickerDialog.OnDa
         super.onResume();
     }
 
-    private void gpss() {
+    private void saveGpsLocation() {
         // check if GPS enabled
         if (gps.canGetLocation()) {
 
@@ -340,7 +340,7 @@ public class Register extends AppCompatActivity implements DatePickerDialog.OnDa
         return super.onOptionsItemSelected(menuItem);
     }
 
-    public void date(View vie) {
+    public void date(View view) {
 
         calendar = Calendar.getInstance();
         calendar.add(Calendar.YEAR, -18);

@@ -101,7 +101,7 @@ public class SignUp extends AppCompatActivity implements DatePickerDialog.OnDate
         editor = sharedpreferences.edit();
 
         gps = new GPSTracker(SignUp.this);
-        gpss();
+        saveGpsLocation();
 
         toLogin = (TextView) findViewById(R.id.toLogin);
         toLogin.setOnClickListener(new View.OnClickListener() {
@@ -229,7 +229,7 @@ public class SignUp extends AppCompatActivity implements DatePickerDialog.OnDate
         super.onResume();
     }
 
-    private void gpss() {
+    private void saveGpsLocation() {
         if (gps.canGetLocation()) {
             // check if GPS enabled
             double latitude = gps.getLatitude();

@@ -34,9 +34,9 @@ public class LocationsAdapter extends RecyclerView.Adapter<LocationsAdapter.MyVi
     private JSONArray locationsList;
     private SessionManager sessionManager;
 
-    public LocationsAdapter(Context context, JSONArray newMatchesList) {
+    public LocationsAdapter(Context context, JSONArray locationsList) {
         this.context = context;
-        this.locationsList = newMatchesList;
+        this.locationsList = locationsList;
         sessionManager = new SessionManager();
     }
 

@@ -38,8 +38,8 @@ public class SwipeCardAdapter extends BaseAdapter {
      * Keeps the given list by reference, so changes to it change the cards after a data-set change
      * is signalled.
      */
-    public SwipeCardAdapter(ArrayList<GetProfileModel> stringlist, Context context) {
-        this.getProfileModelList=stringlist;
+    public SwipeCardAdapter(ArrayList<GetProfileModel> profileModelList, Context context) {
+        this.getProfileModelList=profileModelList;
         this.context=context;
         sessionManager=new SessionManager();
         

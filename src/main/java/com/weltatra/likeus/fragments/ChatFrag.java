@@ -50,13 +50,13 @@ public class ChatFrag extends Fragment {
                 noNewMatchesText = (TextView)view.findViewById(R.id.noNewMatchesText);
                 noMessagesText = (TextView)view.findViewById(R.id.noMessagesText);
 
-        LinearLayoutManager verticalLayoutmanager
+        LinearLayoutManager horizontalLayoutManager
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        newMatchesList.setLayoutManager(verticalLayoutmanager);
+        newMatchesList.setLayoutManager(horizontalLayoutManager);
 
-        LinearLayoutManager horizontalLayoutManagaer
+        LinearLayoutManager verticalLayoutManager
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        messagesList.setLayoutManager(horizontalLayoutManagaer);
+        messagesList.setLayoutManager(verticalLayoutManager);
 
         getMyMessages();
         return view;

@@ -64,7 +64,7 @@ public class LikeusFrag extends Fragment implements LikeusSwipeStack.SwipeStackL
      * User id of the most recently swiped card, whichever direction it went; sent as last_id by
      * redo() and null until the first swipe.
      */
-    String leftSwipe;
+    String lastSwipedId;
     String topSwipe;
     String rightSwipe;
 
@@ -154,11 +154,12 @@ public class LikeusFrag extends Fragment implements LikeusSwipeStack.SwipeStackL
         try {
             jsonObject.put("id", sessionManager.getSignUserId(context, "SignUserId"));
             jsonObject.put("token", sessionManager.getSignUserToken(context, "SignUserToken"));
-            jsonObject.put("latitude", sessionManager.getLng(context, "Latitude"));
+            jsonObject.put("latitude", sessionManager.getLat(context, "Latitude"));
             jsonObject.put("longitude", sessionManager.getLng(context, "Longitude"));
             jsonObject.put("status", "reload");
-            // leftSwipe is null before any swipe, so last_id carries no value on the first reload.
-            jsonObject.put("last_id",leftSwipe);
+            // lastSwipedId is null before any swipe, so last_id carries no value on the first
+            // reload.
+            jsonObject.put("last_id",lastSwipedId);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -281,7 +282,7 @@ public class LikeusFrag extends Fragment implements LikeusSwipeStack.SwipeStackL
         try {
             jsonObject.put("id", sessionManager.getSignUserId(context, "SignUserId"));
             jsonObject.put("token", sessionManager.getSignUserToken(context, "SignUserToken"));
-            jsonObject.put("latitude", sessionManager.getLng(context, "Latitude"));
+            jsonObject.put("latitude", sessionManager.getLat(context, "Latitude"));
             jsonObject.put("longitude", sessionManager.getLng(context, "Longitude"));
             jsonObject.put("status", "reload");
 
@@ -383,7 +384,7 @@ public class LikeusFrag extends Fragment implements LikeusSwipeStack.SwipeStackL
             jsonObject.put("suggestion_id", getProfileModelsList.get(position).getUser_id());
             // Recorded even if building the request body fails, because it comes after the put
             // calls that could throw.
-            leftSwipe =  getProfileModelsList.get(position).getUser_id();
+            lastSwipedId =  getProfileModelsList.get(position).getUser_id();
             jsonObject.put("status", status);
 
         } catch (JSONException e) {
@@ -423,7 +424,7 @@ public class LikeusFrag extends Fragment implements LikeusSwipeStack.SwipeStackL
             jsonObject.put("id", sessionManager.getSignUserId(context, "SignUserId"));
             jsonObject.put("token", sessionManager.getSignUserToken(context, "SignUserToken"));
             jsonObject.put("suggestion_id", getProfileModelsList.get(position).getUser_id());
-            leftSwipe = getProfileModelsList.get(position).getUser_id();
+            lastSwipedId = getProfileModelsList.get(position).getUser_id();
             jsonObject.put("status", status);
 
         } catch (JSONException e) {
@@ -524,7 +525,7 @@ public class LikeusFrag extends Fragment implements LikeusSwipeStack.SwipeStackL
             jsonObject.put("id", sessionManager.getSignUserId(context, "SignUserId"));
             jsonObject.put("token", sessionManager.getSignUserToken(context, "SignUserToken"));
             jsonObject.put("suggestion_id", getProfileModelsList.get(position).getUser_id());
-            leftSwipe = getProfileModelsList.get(position).getUser_id();
+            lastSwipedId = getProfileModelsList.get(position).getUser_id();
             jsonObject.put("status", status);
 
         } catch (JSONException e) {

@@ -137,7 +137,7 @@ public class SelectPickUpMapFragment extends Fragment implements
 	private BroadcastReceiver mReceiver;
 	private Bundle mBundle;
 
-	private int selectedPostion = -1;
+	private int selectedPosition = -1;
 
 	private boolean isAddDestination;
 	private LatLng destLatLng;
@@ -172,7 +172,7 @@ public class SelectPickUpMapFragment extends Fragment implements
 		LayoutInflater layoutInflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The selection is reset to 0 each time the view is created.
-		selectedPostion = 0;
+		selectedPosition = 0;
 		// The marker list is created before the map is requested. onMapReady leads to getEvents
 		// and then to removeMarkers, which iterates this list.
 		mapMarker = new ArrayList<>();
@@ -296,13 +296,13 @@ public class SelectPickUpMapFragment extends Fragment implements
 									// The view, and with it the map, may be gone by now.
 									if (map == null)
 										return;
-									pick_up_terminals = parsed;
+									allEvents = parsed;
 									// The lookup map is rebuilt on every response, and the old
 									// markers are removed from the map first. This way a click
 									// never resolves to an event from an earlier response.
 									markers = new HashMap<Marker, AllEvents>();
 									removeMarkers();
-									for (int i = 0; i < pick_up_terminals.size(); i++) {
+									for (int i = 0; i < allEvents.size(); i++) {
 
 										try {
 											// Events with a null latitude or longitude are
@@ -310,13 +310,13 @@ public class SelectPickUpMapFragment extends Fragment implements
 											// NumberFormatException, and only that event is
 											// dropped. For example, "24.86" and "67.00" give a
 											// marker at LatLng(24.86, 67.00).
-											if (pick_up_terminals.get(i).getEventLocationLat() != null && pick_up_terminals.get(i).getEventLocationLng() != null) {
+											if (allEvents.get(i).getEventLocationLat() != null && allEvents.get(i).getEventLocationLng() != null) {
 												MarkerOptions mark = new MarkerOptions();
-												mark.position(new LatLng(Double.parseDouble(pick_up_terminals.get(i).getEventLocationLat()), Double.parseDouble(pick_up_terminals.get(i).getEventLocationLng())));
+												mark.position(new LatLng(Double.parseDouble(allEvents.get(i).getEventLocationLat()), Double.parseDouble(allEvents.get(i).getEventLocationLng())));
 												mark.icon(BitmapDescriptorFactory.fromResource(R.mipmap.map_location_marker));
 												Marker m = map.addMarker(mark);
 												mapMarker.add(m);
-												markers.put(m, pick_up_terminals.get(i));
+												markers.put(m, allEvents.get(i));
 											}
 										} catch (NumberFormatException ex) {
 											ex.printStackTrace();
@@ -345,7 +345,7 @@ public class SelectPickUpMapFragment extends Fragment implements
 		// Both timers are cancelled while the fragment is paused, so their tasks never run in the
 		// background.
 		stopCheckingStatusUpdate();
-		stopUpdateProvidersLoaction();
+		stopUpdateProvidersLocation();
 		super.onPause();
 	}
 
@@ -428,7 +428,7 @@ public class SelectPickUpMapFragment extends Fragment implements
 	 * This overload takes only a position. It is separate from the AdapterView callback below.
 	 */
 	public void onItemClick(int pos) {
-		selectedPostion = pos;
+		selectedPosition = pos;
 	}
 
 	@Override
@@ -465,7 +465,7 @@ public class SelectPickUpMapFragment extends Fragment implements
 				LOCATION_SCHEDULE);
 	}
 
-	private void stopUpdateProvidersLoaction() {
+	private void stopUpdateProvidersLocation() {
 		if (timerProvidersLocation != null) {
 			timerProvidersLocation.cancel();
 			// Setting the timer to null makes a repeated stop call a no-op.
@@ -495,7 +495,7 @@ public class SelectPickUpMapFragment extends Fragment implements
 
 	ArrayList<Marker> mapMarker;
 	HashMap<Marker, AllEvents> markers;
-	ArrayList<AllEvents> pick_up_terminals;
+	ArrayList<AllEvents> allEvents;
 
 	@Override
 	public boolean onMarkerClick(Marker marker) {
@@ -511,7 +511,7 @@ public class SelectPickUpMapFragment extends Fragment implements
 
 
 
-	private LatLng curretLatLng;
+	private LatLng currentLatLng;
 	private Dialog dialog;
 	private LocationHelper locHelper;
 	private Location myLocation;
@@ -636,7 +636,7 @@ public class SelectPickUpMapFragment extends Fragment implements
 
 				// The first camera change only records the zoom. Any later change whose zoom
 				// differs from the stored one counts as a zoom: it updates currentZoom and returns
-				// early, so curretLatLng keeps the previous target. Only pans at the same zoom
+				// early, so currentLatLng keeps the previous target. Only pans at the same zoom
 				// reach the target update below.
 				if (currentZoom == -1) {
 					currentZoom = camPos.zoom;
@@ -645,7 +645,7 @@ public class SelectPickUpMapFragment extends Fragment implements
 					return;
 				}
 				if (!isMapTouched) {
-					curretLatLng = camPos.target;
+					currentLatLng = camPos.target;
 					if (!isAddDestination) {
 					}
 				}

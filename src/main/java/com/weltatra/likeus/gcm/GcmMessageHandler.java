@@ -31,7 +31,7 @@ public class GcmMessageHandler extends GcmListenerService {
 
     }
 
-    private void createChatNotification(String Senderdp,
+    private void createChatNotification(String senderName,
                                         String chatmessage, String gender, String ChatId) {
         Context context = getBaseContext();
         SharedPreferences preferences = getSharedPreferences("Prefs", MODE_PRIVATE);
@@ -47,7 +47,7 @@ public class GcmMessageHandler extends GcmListenerService {
                 this);
         builder.setSmallIcon(R.mipmap.ic_launcher);
 
-        builder.setContentTitle(Senderdp);
+        builder.setContentTitle(senderName);
         builder.setContentIntent(viewPendingIntent);
         builder.setContentText(chatmessage);
         builder.setAutoCancel(true);
@@ -57,7 +57,7 @@ public class GcmMessageHandler extends GcmListenerService {
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
         inboxStyle.addLine(chatmessage);
-        inboxStyle.setBigContentTitle(Senderdp);
+        inboxStyle.setBigContentTitle(senderName);
         builder.setStyle(inboxStyle);
 
         // Maximum priority plus the default notification sound makes the alert intrusive.

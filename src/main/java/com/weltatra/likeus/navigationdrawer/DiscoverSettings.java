@@ -74,7 +74,7 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
      * Starts as "others" and is reassigned only in goBack, from the men/women switch states.
      */
     String gender = "others";
-    DiscreteSeekBar discreteSeekBar;
+    DiscreteSeekBar ds_Seek_ShowAge;
     Toolbar toolbar;
     String getDiscovery;
     String getAgeLimit;
@@ -86,7 +86,7 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
 
     String seekDistance;
     String seekAge;
-    String discvovery;
+    String discovery;
 
     /**
      * These are static, so they are shared by every instance of this screen. lat and lng hold the
@@ -115,7 +115,7 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
         latlist = new ArrayList<String>();
         lnglist = new ArrayList<String>();
         ds_Seek_SearchDistance = (DiscreteSeekBar) findViewById(R.id.ds_Seek_SearchDistance);
-        discreteSeekBar = (DiscreteSeekBar) findViewById(R.id.ds_Seek_ShowAge);
+        ds_Seek_ShowAge = (DiscreteSeekBar) findViewById(R.id.ds_Seek_ShowAge);
         locationfooter = (LinearLayout) findViewById(R.id.locationfooter);
         // The location list and its footer stay hidden until getMyLocation shows them. upArrow
         // hides them again.
@@ -135,7 +135,7 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
             }
         });
         ds_Seek_SearchDistance.setIndicatorPopupEnabled(false);
-        discreteSeekBar.setIndicatorPopupEnabled(false);
+        ds_Seek_ShowAge.setIndicatorPopupEnabled(false);
         ds_Tv_SearchDistance = (TextView) findViewById(R.id.ds_Tv_SearchDistance);
         ds_Tv_ShowAge = (TextView) findViewById(R.id.ds_Tv_ShowAge);
 
@@ -151,13 +151,13 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
         operationGet();
         seekSearchDistance();
         seekShowAge();
-        switchDiscovery();
         switchGender();
+        switchDiscovery();
         getAllLocations();
     }
 
 
-    private void switchGender() {
+    private void switchDiscovery() {
 
         // The tag marks a programmatic change, so only a user toggle sets discovery
         ds_Switch_Discovery.setTag("TAG");
@@ -170,7 +170,7 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
                     ds_Switch_Discovery.setTag(null);
                 else {
                     // A user toggle records "1" for on and "0" for off.
-                    discvovery = ds_Switch_Discovery.isChecked() ? "1" : "0";
+                    discovery = ds_Switch_Discovery.isChecked() ? "1" : "0";
                 }
             }
         });
@@ -185,7 +185,7 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
         });
     }
 
-    private void switchDiscovery() {
+    private void switchGender() {
         ds_Switch_Men.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -212,7 +212,7 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
     }
 
     private void seekShowAge() {
-        discreteSeekBar.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
+        ds_Seek_ShowAge.setNumericTransformer(new DiscreteSeekBar.NumericTransformer() {
             @Override
             public int transform(int value) {
                 // Side effect of the display transform: it updates the label and seekAge. seekAge
@@ -290,10 +290,10 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
 
                     // distance and age_limit arrive as strings and must parse as integers.
                     ds_Seek_SearchDistance.setProgress(Integer.parseInt(getDistance));
-                    discreteSeekBar.setProgress(Integer.parseInt(getAgeLimit));
+                    ds_Seek_ShowAge.setProgress(Integer.parseInt(getAgeLimit));
 
                     // The switch shows the server's value ("1" on). The tag makes the discovery
-                    // listener ignore this programmatic change, so discvovery is not set by loading.
+                    // listener ignore this programmatic change, so discovery is not set by loading.
                     ds_Switch_Discovery.setTag("TAG");
                     ds_Switch_Discovery.setChecked("1".equals(getDiscovery));
 
@@ -356,14 +356,14 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
             jsonObject.put("id", sessionManager.getSignUserId(DiscoverSettings.this, "SignUserId"));
             jsonObject.put("token", sessionManager.getSignUserToken(DiscoverSettings.this, "SignUserToken"));
             // org.json removes a key whose value is null, so fields never set (for example
-            // seekAge, or discvovery when the switch was never toggled) are left out of the
+            // seekAge, or discovery when the switch was never toggled) are left out of the
             // body.
             jsonObject.put("latitude", lat);
             jsonObject.put("longitude", lng);
             jsonObject.put("gender", gender);
             jsonObject.put("age_limit", seekAge);
             jsonObject.put("distance", seekDistance);
-            jsonObject.put("discovery", discvovery);
+            jsonObject.put("discovery", discovery);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -379,14 +379,14 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
                 try {
                     String success = response.getString("success");
                     if (success.equals("true")) {
-                        Intent upadateTaskList = new Intent(DiscoverSettings.this, MainActivity.class);
+                        Intent mainIntent = new Intent(DiscoverSettings.this, MainActivity.class);
                         // NEW_TASK with CLEAR_TASK clears the current task, so MainActivity starts
                         // as its only activity.
-                        upadateTaskList.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        upadateTaskList.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        upadateTaskList.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        upadateTaskList.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        startActivity(upadateTaskList);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        startActivity(mainIntent);
                         finish();
                         overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
 

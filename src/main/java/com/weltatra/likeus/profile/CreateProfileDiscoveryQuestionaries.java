@@ -248,9 +248,9 @@ public class CreateProfileDiscoveryQuestionaries extends AppCompatActivity {
                             JSONArray jsonArray2 = jObj.getJSONArray("option");
                             for (int k = 0; k < jsonArray2.length(); k++) {
                                 JSONObject jObj24 = jsonArray2.getJSONObject(k);
-                                String Quotient = jObj24.getString("option_name");
-                                highestQuali.add(Quotient);
-                                GlobalData.HighestQuali.add(Quotient);
+                                String optionName = jObj24.getString("option_name");
+                                highestQuali.add(optionName);
+                                GlobalData.HighestQuali.add(optionName);
                             }
                         }
                         if(i==2){

@@ -50,12 +50,12 @@ public class ProfileNew extends AppCompatActivity implements
     SessionManager sessionManager;
     TextView tv_Profile_Name,tv_Profile_Age,tv_Profile_About,tv_Profile_Designation,tv_Profile_MonthlyIncome,tv_Profile_ExperienceInYears,tv_Profile_Industry,tv_Profile_HighestQualification,
              tv_Profile_Books,tv_Profile_Cooking,tv_Profile_Fitness,tv_Profile_Music;
-    private SliderLayout mDemoSlider;
+    private SliderLayout imageSlider;
     private ViewPager viewPager;
     ExtensiblePageIndicator circleIndicator;
     int i=1;
     ArrayList<DataModel> strImages = new ArrayList<>();
-    private ArrayList<HashMap<String, String>> allCurrentPromo = new ArrayList<>();
+    private ArrayList<HashMap<String, String>> sliderImages = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,7 +84,7 @@ public class ProfileNew extends AppCompatActivity implements
         tv_Profile_Music=(TextView)findViewById(R.id.tvInterest_Music);
 
 
-        mDemoSlider= (SliderLayout)findViewById(R.id.slider);
+        imageSlider= (SliderLayout)findViewById(R.id.slider);
 
         // The request is asynchronous, so the stored interest values below are set first. They are
         // replaced by the server's "slider" values once a response parses.
@@ -185,13 +185,13 @@ public class ProfileNew extends AppCompatActivity implements
 
                         // Each image becomes a row with an empty title and empty details, so
                         // LoadSliderImages can read it by the "image" key. Rows are appended to
-                        // allCurrentPromo.
+                        // sliderImages.
                         row = new HashMap<String, String>();
                         row.put("title", "");
                         row.put("image", ""+img);
                         row.put("details", ""); // same key can't be used twice, resets previous value with new
 
-                        allCurrentPromo.add(row);
+                        sliderImages.add(row);
                     }
                     LoadSliderImages();
 
@@ -214,16 +214,16 @@ public class ProfileNew extends AppCompatActivity implements
      * animation and timing. Those settings are applied even when there are no rows.
      */
     private void LoadSliderImages()
-    {AppLog.Log("TAG", "LoadSliderImages size Outside:" + allCurrentPromo.size());
+    {AppLog.Log("TAG", "LoadSliderImages size Outside:" + sliderImages.size());
 
-        if (allCurrentPromo !=null && allCurrentPromo.size() > 0) {
-            AppLog.Log("TAG", "LoadSliderImages size Inside:" + allCurrentPromo.size());
-            for (int i = 0; i < allCurrentPromo.size(); i++) {
+        if (sliderImages !=null && sliderImages.size() > 0) {
+            AppLog.Log("TAG", "LoadSliderImages size Inside:" + sliderImages.size());
+            for (int i = 0; i < sliderImages.size(); i++) {
 
                 TextSliderView textSliderView = new TextSliderView(this);
                 // The URL is trimmed so surrounding whitespace does not reach the image loader.
                 textSliderView
-                        .image(allCurrentPromo.get(i).get("image").trim())
+                        .image(sliderImages.get(i).get("image").trim())
                         .setScaleType(BaseSliderView.ScaleType.Fit)
                         .setOnSliderClickListener(this);
                 // Each slide carries its row index as a string under "extra", for example "0" for
@@ -232,16 +232,16 @@ public class ProfileNew extends AppCompatActivity implements
                 textSliderView.getBundle()
                         .putString("extra", "" + i);
 
-                mDemoSlider.addSlider(textSliderView);
+                imageSlider.addSlider(textSliderView);
 
             }
         }
 
-        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.FlipHorizontal);
-        mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-        mDemoSlider.setCustomAnimation(new DescriptionAnimation());
+        imageSlider.setPresetTransformer(SliderLayout.Transformer.FlipHorizontal);
+        imageSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        imageSlider.setCustomAnimation(new DescriptionAnimation());
         // Waits 4000 ms between automatic slide changes.
-        mDemoSlider.setDuration(4000);
+        imageSlider.setDuration(4000);
     }
 
     /**
@@ -299,7 +299,7 @@ public class ProfileNew extends AppCompatActivity implements
     protected void onStop()
     {
         // Stops automatic cycling once the screen is no longer visible.
-        mDemoSlider.stopAutoCycle();
+        imageSlider.stopAutoCycle();
         super.onStop();
     }
 
@@ -308,7 +308,7 @@ public class ProfileNew extends AppCompatActivity implements
     {
         super.onRestart();
         // Cycling starts again when the screen comes back into view.
-        mDemoSlider.startAutoCycle();
+        imageSlider.startAutoCycle();
     }
     @Override
     public void onSliderClick(BaseSliderView slider) {

@@ -177,9 +177,9 @@ public class PreferenceHelper {
         return app_prefs.getString(WORK_ADDRESS, null);
     }
 
-    public void putWorkAddress(String home_address) {
+    public void putWorkAddress(String work_address) {
         Editor edit = app_prefs.edit();
-        edit.putString(WORK_ADDRESS, home_address);
+        edit.putString(WORK_ADDRESS, work_address);
         edit.commit();
     }
 
