@@ -438,10 +438,9 @@ public class Register extends AppCompatActivity implements DatePickerDialog.OnDa
                                 public void onResponse(JSONObject response) {
                                     Log.d("Remi Register response",""+response);
 
-                                    String trues="true";
                                     try {
                                         String success=response.getString("success");
-                                        if(success.equals(trues))
+                                        if(success.equals("true"))
                                         {
 
                                             String id=response.getString("id");
@@ -470,7 +469,7 @@ public class Register extends AppCompatActivity implements DatePickerDialog.OnDa
 
                                             sessionManager.setPreferences(Register.this,"status", GlobalData.USERID);
 
-                                            Register.this.getSharedPreferences("Prefs", 0).edit().putBoolean("isLoggedin", true).apply();
+                                            Register.this.getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit().putBoolean("isLoggedin", true).apply();
 
                                             Intent mainIntent = new Intent(Register.this, CreateProfile.class);
                                             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -589,10 +588,9 @@ public class Register extends AppCompatActivity implements DatePickerDialog.OnDa
                                 @Override
                                 public void onResponse(JSONObject response) {
                                     Log.d("SIGNUP_URL Response", response.toString());
-                                    String trues="true";
                                     try {
                                         String success=response.getString("success");
-                                        if(success.equals(trues))
+                                        if(success.equals("true"))
                                         {
 
                                             String id=response.getString("id");
@@ -621,7 +619,7 @@ public class Register extends AppCompatActivity implements DatePickerDialog.OnDa
 
                                             sessionManager.setPreferences(Register.this,"status", GlobalData.USERID);
 
-                                            Register.this.getSharedPreferences("Prefs", 0).edit().putBoolean("isLoggedin", true).apply();
+                                            Register.this.getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit().putBoolean("isLoggedin", true).apply();
 
                                             Intent mainIntent = new Intent(Register.this, CreateProfile.class);
                                             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -734,10 +732,9 @@ public class Register extends AppCompatActivity implements DatePickerDialog.OnDa
                                 @Override
                                 public void onResponse(JSONObject response) {
                                     Log.d("Reg response","SIGNUP_URL_FACEBOOK " +response);
-                                    String trues="true";
                                     try {
                                         String success=response.getString("success");
-                                        if(success.equals(trues))
+                                        if(success.equals("true"))
                                         {
 
                                             String id=response.getString("id");
@@ -766,7 +763,7 @@ public class Register extends AppCompatActivity implements DatePickerDialog.OnDa
 
                                             sessionManager.setPreferences(Register.this,"status", GlobalData.USERID);
 
-                                            Register.this.getSharedPreferences("Prefs", 0).edit().putBoolean("isLoggedin", true).apply();
+                                            Register.this.getSharedPreferences("Prefs", Context.MODE_PRIVATE).edit().putBoolean("isLoggedin", true).apply();
 
                                             Intent mainIntent = new Intent(Register.this, CreateProfile.class);
                                             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

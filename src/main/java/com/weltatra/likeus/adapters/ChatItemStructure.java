@@ -15,7 +15,6 @@ public class ChatItemStructure {
     public ChatItemStructure(String content, int sender, String time) {
 
         this.content = content;
-        this.userpic = userpic;
         this.sender = sender;
         this.time = time;
     }

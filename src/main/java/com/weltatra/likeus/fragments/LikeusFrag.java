@@ -371,9 +371,6 @@ public class LikeusFrag extends Fragment implements LikeusSwipeStack.SwipeStackL
     public void onViewSwipedToLeft(int position) {
 
         final String URL = "https://api.example/likeusapp/userApi/like";
-        // position indexes getProfileModelsList, which is the adapter's list, so both refer to the
-        // same card.
-        String topCard = String.valueOf(swipeCardAdapter.getItem(position));
         // Left swipe posts status 2, right swipe 1 and top swipe 3, all to the same like endpoint.
         String status = "2";
         // Post params to be sent to the server
@@ -416,7 +413,6 @@ public class LikeusFrag extends Fragment implements LikeusSwipeStack.SwipeStackL
 
         final String URL = "https://api.example/likeusapp/userApi/like";
         String status = "1";
-        String topCard = String.valueOf(swipeCardAdapter.getItem(position));
 
         // Post params to be sent to the server
         JSONObject jsonObject = new JSONObject();
@@ -519,7 +515,6 @@ public class LikeusFrag extends Fragment implements LikeusSwipeStack.SwipeStackL
     public void onViewSwipedToTop(int position) {
         final String URL = "https://api.example/likeusapp/userApi/like";
         String status = "3";
-        String topCard = String.valueOf(swipeCardAdapter.getItem(position));
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", sessionManager.getSignUserId(context, "SignUserId"));

@@ -417,19 +417,15 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
         Location location = !granted ? null : mLocationManager
                 .getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (location != null) {
-            double latitute = location.getLatitude();
-            double longitute = location.getLongitude();
-            lat = String.valueOf(latitute);
-            lng = String.valueOf(longitute);
+            lat = String.valueOf(location.getLatitude());
+            lng = String.valueOf(location.getLongitude());
         }
 
         location = !granted ? null : mLocationManager
                 .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         if (location != null) {
-            double latitute = location.getLatitude();
-            double longitute = location.getLongitude();
-            lat = String.valueOf(latitute);
-            lng = String.valueOf(longitute);
+            lat = String.valueOf(location.getLatitude());
+            lng = String.valueOf(location.getLongitude());
         }
         // Asks for permission only when neither fine nor coarse is granted. Request code 23 is
         // handled in onRequestPermissionsResult.
@@ -455,10 +451,8 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
     @Override
     public void onLocationChanged(Location location) {
         // Each update replaces lat/lng, so goBack sends the newest fix.
-        double latitute = location.getLatitude();
-        double longitute = location.getLongitude();
-        lat = String.valueOf(latitute);
-        lng = String.valueOf(longitute);
+        lat = String.valueOf(location.getLatitude());
+        lng = String.valueOf(location.getLongitude());
 
 
     }
@@ -503,7 +497,7 @@ public class DiscoverSettings extends AppCompatActivity implements LocationListe
 
                         // A denial asks again, for fine location only, on API 23 and above,
                         // unless the user chose not to be asked again.
-                        if (Build.VERSION.SDK_INT >= 23 && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 23);
                         }
                     }

@@ -148,7 +148,7 @@ public class ProfileCustom extends AppCompatActivity {
                // parseInt throws on non-numeric text. The listeners only ever store String.valueOf
                // of an int, such as "7".
                Pc_Sb_Book.setProgress(Integer.parseInt(sessionManager.getSlidebook(ProfileCustom.this,"Slidebook")));
-                Pc_tv_Book.setText(""+sessionManager.getSlidebook(ProfileCustom.this,"Slidebook"));
+                Pc_tv_Book.setText(sessionManager.getSlidebook(ProfileCustom.this,"Slidebook"));
             }
         }
 
@@ -157,7 +157,7 @@ public class ProfileCustom extends AppCompatActivity {
             if(!TextUtils.isEmpty(sessionManager.getSlidecook(ProfileCustom.this,"Slidecook")))
             {
                 Pc_Sb_Cooking.setProgress(Integer.parseInt(sessionManager.getSlidecook(ProfileCustom.this,"Slidecook")));
-                Pc_tv_Cooking.setText(""+sessionManager.getSlidecook(ProfileCustom.this,"Slidecook"));
+                Pc_tv_Cooking.setText(sessionManager.getSlidecook(ProfileCustom.this,"Slidecook"));
             }
         }
 
@@ -166,7 +166,7 @@ public class ProfileCustom extends AppCompatActivity {
             if(!TextUtils.isEmpty(sessionManager.getSlidefit(ProfileCustom.this,"Slidefit")))
             {
                 Pc_Sb_Fitness.setProgress(Integer.parseInt(sessionManager.getSlidefit(ProfileCustom.this,"Slidefit")));
-                Pc_tv_Fitness.setText(""+sessionManager.getSlidefit(ProfileCustom.this,"Slidefit"));
+                Pc_tv_Fitness.setText(sessionManager.getSlidefit(ProfileCustom.this,"Slidefit"));
 
             }
         }
@@ -175,7 +175,7 @@ public class ProfileCustom extends AppCompatActivity {
             if(!TextUtils.isEmpty(sessionManager.getSlidemusic(ProfileCustom.this,"Slidemusic")))
             {
                 Pc_Sb_Music.setProgress(Integer.parseInt(sessionManager.getSlidemusic(ProfileCustom.this,"Slidemusic")));
-                Pc_tv_Music.setText(""+sessionManager.getSlidemusic(ProfileCustom.this,"Slidemusic"));
+                Pc_tv_Music.setText(sessionManager.getSlidemusic(ProfileCustom.this,"Slidemusic"));
             }
         }
 
@@ -244,23 +244,23 @@ public class ProfileCustom extends AppCompatActivity {
                         if (i==0)
                         {
                             Pc_Sb_Book.setProgress(Integer.parseInt(sliderObject.getString("silder_value")));
-                            Pc_tv_Book.setText(String.valueOf(sliderObject.getString("silder_value")));
+                            Pc_tv_Book.setText(sliderObject.getString("silder_value"));
                         }
                         if (i==1)
                         {
                             Pc_Sb_Cooking.setProgress(Integer.parseInt(sliderObject.getString("silder_value")));
-                            Pc_tv_Cooking.setText(String.valueOf(sliderObject.getString("silder_value")));
+                            Pc_tv_Cooking.setText(sliderObject.getString("silder_value"));
                         }
                         if (i==2)
                         {
                             Pc_Sb_Fitness.setProgress(Integer.parseInt(sliderObject.getString("silder_value")));
-                            Pc_tv_Fitness.setText(String.valueOf(sliderObject.getString("silder_value")));
+                            Pc_tv_Fitness.setText(sliderObject.getString("silder_value"));
 
                         }
                         if (i==3)
                         {
                             Pc_Sb_Music.setProgress(Integer.parseInt(sliderObject.getString("silder_value")));
-                            Pc_tv_Music.setText(""+sliderObject.getString("silder_value"));
+                            Pc_tv_Music.setText(sliderObject.getString("silder_value"));
                         }
 
                     }

@@ -188,7 +188,7 @@ public class ProfileNew extends AppCompatActivity implements
                         // sliderImages.
                         row = new HashMap<String, String>();
                         row.put("title", "");
-                        row.put("image", ""+img);
+                        row.put("image", img);
                         row.put("details", ""); // same key can't be used twice, resets previous value with new
 
                         sliderImages.add(row);
