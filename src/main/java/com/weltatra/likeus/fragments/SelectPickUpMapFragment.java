@@ -500,9 +500,9 @@ public class SelectPickUpMapFragment extends Fragment implements
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		Log.i("Marker Clicked", "Marker Clicked here");
-		AllEvents events = markers.get(marker);
-		showUserDetailsWindow(marker, events.getEventId(), events.getEventId(), events.getEventTitle(),
-				events.getEventLocation(), events.getEventImage());
+		AllEvents event = markers.get(marker);
+		showEventDetailsWindow(marker, event.getEventId(), event.getEventId(), event.getEventTitle(),
+				event.getEventLocation(), event.getEventImage());
 
 		// Returning true consumes the click, so the map's default behaviour of opening the info
 		// window and centering the camera does not happen.
@@ -535,7 +535,7 @@ public class SelectPickUpMapFragment extends Fragment implements
 
 	private final int REQ_CODE_SPEECH_INPUT = 100;
 
-	public void showUserDetailsWindow(Marker mark, String pickupId, String terminalId, String name, String description, String imgUrl) {
+	public void showEventDetailsWindow(Marker mark, String pickupId, String terminalId, String name, String description, String imgUrl) {
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialog_pickup_map_terminal_details);

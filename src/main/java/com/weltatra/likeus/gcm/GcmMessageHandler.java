@@ -32,7 +32,7 @@ public class GcmMessageHandler extends GcmListenerService {
     }
 
     private void createChatNotification(String senderName,
-                                        String chatmessage, String gender, String ChatId) {
+                                        String chatmessage, String gender, String senderId) {
         Context context = getBaseContext();
         SharedPreferences preferences = getSharedPreferences("Prefs", MODE_PRIVATE);
         preferences.edit().putBoolean("fromNotification", true).apply();
